@@ -408,7 +408,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	/**
 	 * Method overriding the integer value of the resourceID in the FAVORITES table from the value present in the MAIN
-	 * table. Stops at the first favorite whose name is no longer in the MAIN table.
+	 * table. Favorites whose name is no longer in the MAIN table are skipped.
 	 */
 	public void updateFavorites() {
 		SQLiteDatabase db = getWritableDatabase();
@@ -437,9 +437,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					if (cQuery.getCount() == 0) {
 						Log.d(LOG_TAG, "Cursor is empty or failed to convert data");
 						cQuery.close();
-						// Stops the whole pass, so favorites after the first unmatched name keep
-						// their old resource IDs.
-						break;
+						// Skips this favorite only; the ones after it are still updated.
+						continue;
 					} else {
 
 						// When several main rows share a name, only the first one is used.
@@ -461,6 +460,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 										name
 									});
 						}
+						cQuery.close();
 					}
 				}
 			}

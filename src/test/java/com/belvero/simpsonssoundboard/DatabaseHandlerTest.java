@@ -61,7 +61,7 @@ public class DatabaseHandlerTest {
 	}
 
 	@Test
-	public void updateFavoritesTakesMainIdsUntilTheFirstNameThatIsGone() {
+	public void updateFavoritesTakesMainIdsAndSkipsNamesThatAreGone() {
 		db.addFavorite(new SoundObject("Doh", 1));
 		db.addFavorite(new SoundObject("Gone", 2));
 		db.addFavorite(new SoundObject("Woohoo", 3));
@@ -73,7 +73,7 @@ public class DatabaseHandlerTest {
 		ArrayList<SoundObject> favorites = db.getFavorites();
 		assertEquals(R.raw.doh, (int) favorites.get(0).getItemId());
 		assertEquals(2, (int) favorites.get(1).getItemId());
-		assertEquals(3, (int) favorites.get(2).getItemId());
+		assertEquals(R.raw.woohoo, (int) favorites.get(2).getItemId());
 	}
 
 	@Test
