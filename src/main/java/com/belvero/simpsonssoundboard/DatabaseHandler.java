@@ -186,7 +186,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 *            a sound object to verify
 	 * @return true if the item exists, false if not
 	 */
-	private boolean verification(SQLiteDatabase db, SoundObject so) {
+	private boolean isFavorite(SQLiteDatabase db, SoundObject so) {
 		String columns[] = {
 			FavoritesTable.NAME
 		};
@@ -330,7 +330,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		// The favorites table has no unique constraint, so this lookup is the only thing
 		// preventing duplicate favorites.
-		if (!verification(db, so)) {
+		if (!isFavorite(db, so)) {
 			try {
 				ContentValues values = new ContentValues();
 				values.put(FavoritesTable.NAME, so.getItemName());
